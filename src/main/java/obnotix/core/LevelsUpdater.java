@@ -16,7 +16,7 @@ public class LevelsUpdater
 	private static final String PLATFORM = "android";
 
 	public boolean CheckLevels(Context ctx){
-		boolean res = true;
+		boolean res = false;
 		WebClient wc = new WebClient();
 		try{
 		Date d = new Date();
