@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +41,14 @@ public class StartApp {
 		}
 	}
 
-	/** Opens SplashScreen, waits for the Main it starts, opens that Main and lets its start-up work end. */
-	public static Main launch() throws InterruptedException {
+	/**
+	 * Starts the game as a new process would: the game's statics are cleared, the stored settings
+	 * stay. Opens SplashScreen, waits for the Main it starts, opens it and lets its start-up work end.
+	 */
+	public static Main launch() throws Exception {
+		MainController.MusicOff = false;
+		setStatic(MainController.class, "language", null);
+		setStatic(Main.class, "LevelCheck", false);
 		// Robolectric decodes no media: every sound is taken as a one-second clip.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
@@ -63,6 +71,18 @@ public class StartApp {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the game's HTTP at a closed port of this machine: its servers can't be reached. */
+	public static void noServer() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	private static void print(View v) {
