@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class GameTest {
 		assertEquals("Notice", MainController.GetLanguage().GetText(obnotix.core.LanguageHelper.Keys.AVISO));
 		assertEquals(6, MainController.Juego().Niveles.size());
 		assertEquals("Choose a level", text(main, R.id.txtObjetivo));
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
 	@Test
