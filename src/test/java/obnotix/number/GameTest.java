@@ -53,11 +53,13 @@ public class GameTest {
 	@Test
 	public void mainListsTheLevelsInFileOrder() {
 		ViewGroup levels = (ViewGroup) main.findViewById(R.id.pnlLevels);
-		assertEquals(6, levels.getChildCount());
-		assertEquals("Level 1-01    Available", ((Button) levels.getChildAt(0)).getText().toString());
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < levels.getChildCount(); i++)
+			texts.add(((Button) levels.getChildAt(i)).getText().toString());
+		assertEquals(Arrays.asList("Level 1-01    Available", "Level 1-02    Blocked", "Level 1-03    Blocked",
+				"Level 2-01    Blocked", "Level 2-02    Blocked", "Level 2-03    Blocked"), texts);
 		assertEquals(R.drawable.btn_blue, background(levels.getChildAt(0)));
-		assertEquals("Level 2-03    Blocked", ((Button) levels.getChildAt(5)).getText().toString());
-		assertEquals(R.drawable.btn_red, background(levels.getChildAt(5)));
+		assertEquals(R.drawable.btn_red, background(levels.getChildAt(1)));
 	}
 
 	@Test
