@@ -1,6 +1,7 @@
 package obnotix.number;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,7 @@ import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 
 import obnotix.core.VersionChecker;
 import obnotix.core.WebClient;
@@ -34,8 +33,8 @@ import servers.GameServers;
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
 
-	@Before
-	public void startServers() throws Exception {
+	@BeforeClass
+	public static void startServers() throws Exception {
 		GameServers.start();
 	}
 
@@ -46,23 +45,18 @@ public class ServersTest {
 		ViewGroup levels = (ViewGroup) main.findViewById(R.id.pnlLevels);
 		assertEquals(8, levels.getChildCount());
 		assertEquals("Level 3-02    Blocked", ((Button) levels.getChildAt(7)).getText().toString());
-		assertTrue(messages().contains("2 new levels were added."));
+		assertNotNull(shown("2 new levels were added."));
 
 		ShadowDialog.reset();
 		StartApp.launch();
 		assertEquals(8, MainController.Juego().Niveles.size());
-		assertTrue(!messages().contains("2 new levels were added."));
+		assertNull(shown("2 new levels were added."));
 	}
 
 	@Test
 	public void anotherVersionOffersTheStoreAndTheSameVersionShowsNothing() throws Exception {
 		Main main = StartApp.launch();
-		AlertDialog notice = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if ("A new version is out. Get it now?".equals(shadowOf((AlertDialog) d).getMessage()))
-				notice = (AlertDialog) d;
-		}
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shown("A new version is out. Get it now?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals("market://details?id=obnotix.number", store.getDataString());
@@ -72,7 +66,7 @@ public class ServersTest {
 		MainController.Version = "1.3";
 		try {
 			StartApp.launch();
-			assertTrue(!messages().contains("A new version is out. Get it now?"));
+			assertNull(shown("A new version is out. Get it now?"));
 		} finally {
 			MainController.Version = version;
 		}
@@ -107,10 +101,12 @@ public class ServersTest {
 		}
 	}
 
-	private static List<String> messages() {
-		List<String> res = new ArrayList<String>();
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			res.add(shadowOf((AlertDialog) d).getMessage().toString());
-		return res;
+	/** The shown dialog with the message, or null. */
+	private static AlertDialog shown(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (message.equals(shadowOf((AlertDialog) d).getMessage().toString()))
+				return (AlertDialog) d;
+		}
+		return null;
 	}
 }
