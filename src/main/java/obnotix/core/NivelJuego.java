@@ -53,11 +53,11 @@ public class NivelJuego
 	
 	private void GuardarRecord(Context ctx){
 		final String settings = MainController.GetSettings().getRecord(ctx);
-		if(settings.contains(Nivel + ",")){
+		if((";" + settings).contains(";" + Nivel + ",")){
 			StringBuilder tmpStr = new StringBuilder();
 			final String[] parts = settings.split(";");
 			for(String part : parts){
-				if(part.contains(Nivel + ",")){
+				if(part.startsWith(Nivel + ",")){
 					tmpStr.append(GetRecordString() + ";");
 				}
 				else{

@@ -38,6 +38,7 @@ public class RulesTest {
 
 	@Test
 	public void completingCountsStarsAndKeepsTheBetterRecord() {
+		MainController.GetSettings().setRecord("1101,2,50.0;", context);
 		NivelJuego lvl = NivelJuego.Parse("101|10|0|2|3,7,4,6");
 		lvl.Completar(10, 9, context);
 		assertEquals(1, lvl.Stars);
@@ -48,7 +49,8 @@ public class RulesTest {
 		assertEquals(20, lvl.TimeElapsed, 0);
 		lvl.Completar(5, 12, context);
 		assertEquals(12, lvl.TimeElapsed, 0);
-		assertTrue(MainController.GetSettings().getRecord(context).startsWith("101,2,12.0;"));
+		String record = MainController.GetSettings().getRecord(context);
+		assertTrue(record.startsWith("1101,2,50.0;") && record.contains(";101,2,12.0;"));
 	}
 
 	@Test
