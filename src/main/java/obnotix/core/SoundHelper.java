@@ -62,6 +62,8 @@ public class SoundHelper {
 		StopBg();
 		int rand = random.nextInt(BG);
 		if (!MainController.MusicOff) {
+			if (introPlayer != null)
+				introPlayer.release();
 			switch (rand) {
 			case 0:
 				introPlayer = MediaPlayer.create(ctx, R.raw.bg1);

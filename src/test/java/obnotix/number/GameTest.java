@@ -162,8 +162,13 @@ public class GameTest {
 		main.findViewById(R.id.btnMusic).performClick();
 		assertEquals("Music: on", text(main, R.id.btnMusic));
 		Nivel nivel = open(0);
+		MediaPlayer first = players.get(players.size() - 1);
 		nivel.findViewById(R.id.btnMusic).performClick();
 		assertEquals("Music: off", text(nivel, R.id.btnMusic));
+		nivel.findViewById(R.id.btnMusic).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 
 	@Test
