@@ -220,8 +220,8 @@ public class Nivel extends Activity implements AdListener {
         wg = convertToPixelFromDp(wg);
         grd.getLayoutParams().width = wg;
         grd.getLayoutParams().height = wg;
-        int w = wg / rows;
-        int h = wg / cols;
+        int w = wg / cols;
+        int h = wg / rows;
 
         int margin = 2;
         margin = convertToPixelFromDp(margin);
@@ -341,8 +341,8 @@ public class Nivel extends Activity implements AdListener {
         int rows = lvl.Grilla.length;
         int cols = lvl.Grilla[0].length;
 
-        int y = random.nextInt(rows);
-        int x = random.nextInt(cols);
+        int y = random.nextInt(cols);
+        int x = random.nextInt(rows);
 
         res = String.valueOf(Grilla[x][y]);
         if (res.equals("-1")) {
