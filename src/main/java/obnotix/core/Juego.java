@@ -6,7 +6,6 @@ import android.content.res.AssetManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,6 +36,7 @@ public class Juego
 			BufferedReader r = new BufferedReader(new InputStreamReader(is, Charset.defaultCharset()));
 			
 			CargarNiveles( r);						
+			r.close();
 		}
 		catch (IOException e1)
 		{
@@ -78,10 +78,11 @@ public class Juego
 				FileInputStream fi = ctx.openFileInput(n);
 				BufferedReader r = new BufferedReader(new InputStreamReader(fi, Charset.defaultCharset()));
 				CargarNiveles( r);				
+				r.close();
 			}
 		}		
 		}
-		catch(FileNotFoundException ex){
+		catch(IOException ex){
 			ex.printStackTrace();
 		}
 	}

@@ -46,13 +46,14 @@ public class LevelsUpdater
 	
 	private void SaveLevel(String name, String data, Context ctx){
 		String file = String.format(FILE_FORMAT, name);
+		FileOutputStream outputStream = null;
 		try{
-		      FileOutputStream outputStream;
 		      outputStream = ctx.openFileOutput(file, Context.MODE_PRIVATE);
 		      outputStream.write(data.getBytes());
 		      outputStream.close();
 		    } catch (Exception e) {
 		      e.printStackTrace();
+		      try{ if(outputStream != null) outputStream.close(); }catch(Exception e2){}
 		    }
 	}
 	

@@ -54,6 +54,7 @@ public class MainController {
 					InputStream is =am.open(name + ".txt");
 					BufferedReader r = new BufferedReader(new InputStreamReader(is));
 					language.LoadLanguage(l, r);
+					r.close();
 				}catch(IOException e){e.printStackTrace();}
 			}
 			language.CurrentLang = LanguageHelper.Languages.English;
