@@ -14,7 +14,7 @@ public class ColorHelper
 
 	public static int GetLevelColor(Colores color)
 	{
-		boolean isNew = android.os.Build.VERSION.SDK_INT >= 11;	
+		boolean isNew = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;	
 		int res;
 		if (!isNew)
 		{
@@ -55,7 +55,7 @@ public class ColorHelper
 
 	public static int GetNumberColor(Colores color)
 	{
-		boolean isNew = android.os.Build.VERSION.SDK_INT >= 11;		
+		boolean isNew = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;		
 		int res;
 		if (!isNew)
 		{

@@ -9,7 +9,7 @@ public class SettingsManager
 
 	public void setIdioma(String value, Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Idioma", value);
 		editor.commit();
@@ -17,12 +17,12 @@ public class SettingsManager
 
 	public String getIdioma(Context context)
 	{
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("Idioma", "-1");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("Idioma", "-1");
 	}
 	
 	public void setRecord(String value, Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Record", value);
 		editor.commit();
@@ -30,6 +30,6 @@ public class SettingsManager
 
 	public String getRecord(Context context)
 	{
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("Record", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("Record", "");
 	}
 }

@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import obnotix.core.ColorHelper;
 import obnotix.core.ColorHelper.Colores;
+import obnotix.core.Juego;
 import obnotix.core.LanguageHelper.Keys;
 import obnotix.core.NivelJuego;
 import obnotix.core.Operaciones;
@@ -183,7 +184,7 @@ public class Nivel extends Activity implements AdListener {
         RelativeLayout rlNivel = (RelativeLayout) findViewById(R.id.rlLevel);
         // Cycles through the 15 backgrounds f_1 to f_15. Example: level 17 gives 17 % 15 = 2, so
         // f_3.
-        int fondo = (lvl.Nivel % 15);
+        int fondo = (lvl.Nivel % Juego.Fondos);
         String name = "f_" + String.valueOf(fondo + 1);
         int resID = getResources().getIdentifier(name, "drawable", this.getPackageName());
         rlNivel.setBackgroundResource(resID);
@@ -287,7 +288,7 @@ public class Nivel extends Activity implements AdListener {
 
     public static boolean isTablet(Context context) {
         // Screen size classes large (3) and xlarge (4) count as tablets.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
