@@ -14,7 +14,7 @@ import obnotix.number.R;
 public class SoundHelper {
 	/**
 	 * Must equal the number of cases in PlayBg: nextInt(4) yields 0 to 3, and a value without a
-	 * case leaves introPlayer as it was.
+	 * case leaves bgPlayer as it was.
 	 */
 	private final int BG = 4;
 	private SoundPool sounds;
@@ -32,18 +32,18 @@ public class SoundHelper {
 	private int CompletadoStream;
 	private int AlertaStream;
 	private int SeleccionarStream;
-	private MediaPlayer player;
 	private MediaPlayer introPlayer;
+	private MediaPlayer bgPlayer;
 	private Random random;
 
 	public SoundHelper(Context ctx) {
 		// At most 11 effect streams play at the same time.
 		sounds = new SoundPool(11, AudioManager.STREAM_MUSIC, 0);
-		player = MediaPlayer.create(ctx, R.raw.intro);
-		player.setLooping(true);
+		introPlayer = MediaPlayer.create(ctx, R.raw.intro);
+		introPlayer.setLooping(true);
 		// MediaPlayer.create returns a prepared player. Stopping it moves it to the Stopped state,
 		// where the prepareAsync call in the Intro case is legal.
-		player.stop();
+		introPlayer.stop();
 		Aceptar = sounds.load(ctx, R.raw.aceptar, 1);
 		Cancelar = sounds.load(ctx, R.raw.cancelar, 1);
 		Logro = sounds.load(ctx, R.raw.logro, 1);
@@ -62,32 +62,32 @@ public class SoundHelper {
 		StopBg();
 		int rand = random.nextInt(BG);
 		if (!MainController.MusicOff) {
-			if (introPlayer != null)
-				introPlayer.release();
+			if (bgPlayer != null)
+				bgPlayer.release();
 			switch (rand) {
 			case 0:
-				introPlayer = MediaPlayer.create(ctx, R.raw.bg1);
+				bgPlayer = MediaPlayer.create(ctx, R.raw.bg1);
 				break;
 			case 1:
-				introPlayer = MediaPlayer.create(ctx, R.raw.bg2);
+				bgPlayer = MediaPlayer.create(ctx, R.raw.bg2);
 				break;
 			case 2:
-				introPlayer = MediaPlayer.create(ctx, R.raw.bg3);
+				bgPlayer = MediaPlayer.create(ctx, R.raw.bg3);
 				break;
 			case 3:
-				introPlayer = MediaPlayer.create(ctx, R.raw.bg4);
+				bgPlayer = MediaPlayer.create(ctx, R.raw.bg4);
 				break;
 			}
-			introPlayer.setLooping(true);
+			bgPlayer.setLooping(true);
 			try {
-				introPlayer
+				bgPlayer
 						.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
 								mp.start();
 							}
 						});
-				introPlayer.prepareAsync();
+				bgPlayer.prepareAsync();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -95,8 +95,8 @@ public class SoundHelper {
 	}
 
 	private void StopBg() {
-		if (introPlayer != null && introPlayer.isPlaying())
-			introPlayer.stop();
+		if (bgPlayer != null && bgPlayer.isPlaying())
+			bgPlayer.stop();
 	}
 
 	public enum Sounds {
@@ -140,13 +140,13 @@ public class SoundHelper {
 				break;
 			case Intro:
 				try {
-					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					introPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
 							mp.start();
 						}
 					});
-					player.prepareAsync();
+					introPlayer.prepareAsync();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
@@ -175,7 +175,7 @@ public class SoundHelper {
 	}
 
 	public void StopIntro() {
-		if (player != null && player.isPlaying())
-			player.stop();
+		if (introPlayer != null && introPlayer.isPlaying())
+			introPlayer.stop();
 	}
 }
