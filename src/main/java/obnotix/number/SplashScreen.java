@@ -16,11 +16,10 @@ public class SplashScreen extends Activity {
         this.setContentView(R.layout.activity_splash);
 
         // Sound, languages and game data load off the main thread while the splash layout shows.
-        DownloadFilesTask tsk = new DownloadFilesTask();
-        tsk.execute(this);
+        new LoadGameTask().execute(this);
     }
 
-    private class DownloadFilesTask extends AsyncTask<Context, Integer, Integer> {
+    private class LoadGameTask extends AsyncTask<Context, Integer, Integer> {
 
         @Override
         protected Integer doInBackground(Context... param) {
