@@ -274,10 +274,6 @@ public class Main extends Activity implements AdListener {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(10, 5, 10, 5);
 		res.setLayoutParams(params);
-		int v = android.os.Build.VERSION.SDK_INT;
-		boolean and4 = false;
-		if (v >= android.os.Build.VERSION_CODES.HONEYCOMB)
-			and4 = true;
 		int color = ColorHelper.GetLevelColor(ColorHelper.Colores.NORMAL);
 		// A completed level shows green even if it is also blocked.
 		if (n.Completo())
