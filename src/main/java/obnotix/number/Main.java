@@ -35,18 +35,18 @@ public class Main extends Activity implements AdListener {
 	 */
 	private static boolean LevelCheck;
 	private int nivel;
-	private boolean and4;
+	private boolean honeycomb;
 	private String PublisherId = "ca-app-pub-0000000000000000/0000000000";
 	private InterstitialAd interstitial;
 	private boolean AdLoaded;
 	private LocalyticsSession localyticsSession;
 
 	public Main() {
-		and4 = false;
+		honeycomb = false;
 		AdLoaded = false;
 		// True on Honeycomb (API 11) or later; it selects the text colours set below.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			and4 = true;
+			honeycomb = true;
 		}
 	}
 
@@ -85,7 +85,7 @@ public class Main extends Activity implements AdListener {
 				RefreshIdioma();
 			}
 		});
-		if (and4) {
+		if (honeycomb) {
 			btnMusic.setTextColor(ColorHelper.GetBorderColor());
 			btnLang.setTextColor(ColorHelper.GetBorderColor());
 		}
@@ -282,7 +282,7 @@ public class Main extends Activity implements AdListener {
 			color = ColorHelper.GetLevelColor(ColorHelper.Colores.RED);
 		// From API 11 the background is replaced by the resource; older versions tint the existing
 		// background instead.
-		if (and4) {
+		if (honeycomb) {
 			res.setBackgroundResource(color);
 		} else { // before Honeycomb
 			res.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);

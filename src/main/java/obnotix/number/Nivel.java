@@ -48,7 +48,7 @@ public class Nivel extends Activity implements AdListener {
     private Date started;
     private int count;
     private int suma;
-    private boolean and4;
+    private boolean honeycomb;
     private InterstitialAd interstitial;
     public static int nivel;
     private String PublisherId;
@@ -56,7 +56,7 @@ public class Nivel extends Activity implements AdListener {
     private LocalyticsSession localyticsSession;
 
     public Nivel() {
-        and4 = false;
+        honeycomb = false;
         AdLoaded = false;
         PublisherId = "ca-app-pub-0000000000000000/0000000000";
         // One generator per process, shared by every level instance and seeded once from the
@@ -67,7 +67,7 @@ public class Nivel extends Activity implements AdListener {
         }
         // Chooses how SetColor applies selection colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            and4 = true;
+            honeycomb = true;
         }
     }
 
@@ -409,7 +409,7 @@ public class Nivel extends Activity implements AdListener {
      * text colour.
      */
     private void SetColor(Button btn, int color) {
-        if (and4) {
+        if (honeycomb) {
             btn.setBackgroundResource(color);
         } else {
             btn.setTextColor(color);
