@@ -217,18 +217,15 @@ public class Nivel extends Activity implements AdListener {
         // The board is a fixed 300 dp square split into cells by the level's grid size.
         int rows = lvl.Grilla.length;
         int cols = lvl.Grilla[0].length;
-        int wg = 300;
-        wg = convertToPixelFromDp(wg);
+        int wg = convertToPixelFromDp(300);
         grd.getLayoutParams().width = wg;
         grd.getLayoutParams().height = wg;
         int w = wg / cols;
         int h = wg / rows;
 
-        int margin = 2;
-        margin = convertToPixelFromDp(margin);
+        int margin = convertToPixelFromDp(2);
 
-        int margin2 = 5;
-        margin2 = convertToPixelFromDp(margin2);
+        int margin2 = convertToPixelFromDp(5);
 
         for (int x = 0; x < rows; x++) {
             TableRow tr = new TableRow(this);
@@ -258,7 +255,6 @@ public class Nivel extends Activity implements AdListener {
      * the next load or reset needs intact. A grid with no rows throws here.
      */
     private void CopiarGrilla() {
-        Grilla = null;
         int rows = lvl.Grilla.length;
         int cols = lvl.Grilla[0].length;
         Grilla = new int[rows][cols];
@@ -317,8 +313,7 @@ public class Nivel extends Activity implements AdListener {
 
         b.setTextColor(ColorHelper.GetBorderColor());
 
-        int color0 = ColorHelper.GetNumberColor(Colores.NORMAL);
-        SetColor(b, color0);
+        SetColor(b, ColorHelper.GetNumberColor(Colores.NORMAL));
 
         b.setOnClickListener(new View.OnClickListener() {
 
@@ -367,9 +362,9 @@ public class Nivel extends Activity implements AdListener {
         // A full selection is discarded on the next click. All its buttons go back to normal and
         // the clicked button starts a new selection; no result is checked or shown for this click.
         if (selecteds.size() == lvl.MaxSelected) {
-            int color0 = ColorHelper.GetNumberColor(Colores.NORMAL);
+            int normal = ColorHelper.GetNumberColor(Colores.NORMAL);
             for (Button b : selecteds) {
-                SetColor(b, color0);
+                SetColor(b, normal);
                 suma = 0;
             }
             selecteds.clear();
@@ -392,9 +387,9 @@ public class Nivel extends Activity implements AdListener {
             MainController.Sound.PlaySound(Sounds.Logro);
         } else if (selecteds.size() == lvl.MaxSelected || suma > lvl.Objetivo) {
             MainController.Sound.PlaySound(Sounds.Error);
-            int color2 = ColorHelper.GetNumberColor(Colores.RED);
+            int red = ColorHelper.GetNumberColor(Colores.RED);
             for (Button b : selecteds) {
-                SetColor(b, color2);
+                SetColor(b, red);
             }
             suma = 0;
         }
@@ -422,13 +417,11 @@ public class Nivel extends Activity implements AdListener {
      */
     private void Marcar(Button btn) {
         if (selecteds.contains(btn)) {
-            int color1 = ColorHelper.GetNumberColor(Colores.NORMAL);
-            SetColor(btn, color1);
+            SetColor(btn, ColorHelper.GetNumberColor(Colores.NORMAL));
             selecteds.remove(btn);
         } else {
             MainController.Sound.PlaySound(Sounds.Seleccionar);
-            int color2 = ColorHelper.GetNumberColor(Colores.GREEN);
-            SetColor(btn, color2);
+            SetColor(btn, ColorHelper.GetNumberColor(Colores.GREEN));
             selecteds.add(btn);
         }
     }
