@@ -21,7 +21,7 @@ public class LanguageHelper
 		public int getValue()
 		{
 			return value;
-		};
+		}
 	};
 
 	public enum Keys
@@ -60,7 +60,7 @@ public class LanguageHelper
 				}
 				catch (Exception ex)
 				{
-					k = Keys.valueOf(parts[0].substring(0, parts[0].length()));
+					k = Keys.valueOf(parts[0]);
 				}
 				if (k != null)
 				{

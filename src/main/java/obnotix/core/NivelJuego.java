@@ -72,8 +72,7 @@ public class NivelJuego
 	}
 	     
 	private String GetRecordString(){
-		String data = String.format("%s,%s,%s;", String.valueOf(Nivel), String.valueOf(Stars), String.valueOf(TimeElapsed));		
-		return data;
+		return String.format("%s,%s,%s;", String.valueOf(Nivel), String.valueOf(Stars), String.valueOf(TimeElapsed));
 	}
 
 	public boolean Validar(){
@@ -141,7 +140,7 @@ public class NivelJuego
 			res.Operacion = Integer.valueOf(parts[2]);
 			res.MaxSelected = Integer.valueOf(parts[3]);
 			String[] items = parts[4].split(",");
-			int rows = (int)Math.sqrt((double)items.length);
+			int rows = (int)Math.sqrt(items.length);
 			res.Grilla = new int[rows][rows];
 			for(int x=0; x<rows;x++){
 				for(int y=0; y<rows;y++){
@@ -209,7 +208,7 @@ public class NivelJuego
 	
 	private String Dificultad(){
 		int group = this.Nivel/ 100;
-		String res = String.valueOf(String.valueOf(group)) + "-";
+		String res = String.valueOf(group) + "-";
 		return res;
 	}
 	

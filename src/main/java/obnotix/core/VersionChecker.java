@@ -12,7 +12,7 @@ public class VersionChecker {
 		boolean res = true;
 		WebClient wc = new WebClient();
 		try {
-			final String text = wc.DownloadString(String.format(BASE_URL));
+			final String text = wc.DownloadString(BASE_URL);
 			final String name = MainController.AppName + PLATFORM;
 			if (text != null && !text.equals("")) {// Validamos respuesta
 				String clean = text.replace(']', ' ').replace('}', ' ').trim();
