@@ -118,7 +118,7 @@ public class Juego
 		String[] parts = record.split(";");
 		for (String part : parts)
 		{
-			if (parts != null && !parts.equals(""))
+			if (part != null && !part.equals(""))
 			{
 				try
 				{
