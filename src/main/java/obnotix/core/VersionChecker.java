@@ -17,12 +17,12 @@ public class VersionChecker {
 			if (text != null && !text.equals("")) {// Validamos respuesta
 				String clean = text.replace(']', ' ').replace('}', ' ').trim();
 				String version = "0.0";
-				String[] partx = clean.split("\\{");
-				for (String x : partx) {
+				String[] chunks = clean.split("\\{");
+				for (String chunk : chunks) {
 					// A chunk like "name":"NumberRumbleAndroid","version":"1.3" sets version to
 					// 1.3, which differs from 1.2 and yields false. The last match wins.
-					if (x.contains(name)) {
-						String[] parts = x.split(",");
+					if (chunk.contains(name)) {
+						String[] parts = chunk.split(",");
 						for (String t : parts) {
 							if (t.contains("version")) {
 								String[] subparts = t.split(":");
